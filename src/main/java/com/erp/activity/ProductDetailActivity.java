@@ -66,7 +66,8 @@ public class ProductDetailActivity extends BaseAcivity implements OnClickListene
 		TAG = "ProductDetailActivity";
 		setContentView(R.layout.act_list_product_view);
 		ViewUtils.inject(this);
-	
+		tv_condition.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 	}
 	
 	@Override

@@ -211,7 +211,7 @@ public class TrackListActivity extends BaseAcivity implements View.OnClickListen
 				// Pull-down resets to page 0 and replaces the list contents instead of appending.
 				pager = 0;
 				track = trackService.findList(pagerSize, pager * pagerSize, where);
-				if (!ListUtils.isEmpty(tracks)) {
+				if (!ListUtils.isEmpty(track)) {
 					tracks.clear();
 					tracks.addAll(track);
 					if (adapter == null) {
@@ -231,7 +231,7 @@ public class TrackListActivity extends BaseAcivity implements View.OnClickListen
 				pager++;
 				System.out.println("pager:"+pager);
 				track = trackService.findList(pagerSize, pager * pagerSize, where);// 加载数据
-				if (!ListUtils.isEmpty(tracks)) {
+				if (!ListUtils.isEmpty(track)) {
 					tracks.addAll(track);
 					if (adapter == null) {
 						adapter = new TrackAdatper(ct, tracks);

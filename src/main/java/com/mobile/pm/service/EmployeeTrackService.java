@@ -54,7 +54,7 @@ public class EmployeeTrackService {
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.delete(tableName, "", null);
     }
-	// 只组装字段值，不写入数据库
+	// 按实体的 id 更新该行
     public void update(Employeetrack object) {
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -65,6 +65,7 @@ public class EmployeeTrackService {
 		values.put("et_longitude", object.getEt_longitude());
 		values.put("et_date", object.getEt_date());
 		values.put("et_position", object.getEt_position());
+		db.update(tableName, values, "id=?", new String[]{String.valueOf(object.getId())});
     }
 	// 查看实体
     public Employeetrack find(Integer id) {

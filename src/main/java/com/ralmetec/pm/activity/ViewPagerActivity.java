@@ -105,13 +105,13 @@ public class ViewPagerActivity extends Activity {
 		// string ids only key the embedded activities in the manager and are separate from the tab
 		// spec ids.
 		Intent nav = new Intent(context, HomeActivity.class);
-		listViews.add(getView("d", nav));
+		listViews.add(getView("home", nav));
 		nav = new Intent(context, StatisMenuActivity.class);
-		listViews.add(getView("A", nav));
+		listViews.add(getView("statis", nav));
 		nav = new Intent(context, FindGridActivity.class);
-		listViews.add(getView("C", nav));
+		listViews.add(getView("find", nav));
 		nav = new Intent(context, UserTabSvActivity.class);
-		listViews.add(getView("B", nav));
+		listViews.add(getView("user", nav));
 
 		// 1、获取TabHost对象
 		tabHost = (TabHost) findViewById(R.id.tabhost);
