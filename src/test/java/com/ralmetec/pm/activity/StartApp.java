@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class StartApp {
 		Activity main = Robolectric.buildActivity(cls, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + main.getClass().getSimpleName() + " ==");
-		TabWidget tabs = main.findViewById(R.id.tabhost).findViewById(android.R.id.tabs);
+		TabWidget tabs = ((TabHost) main.findViewById(R.id.tabhost)).getTabWidget();
 		StringBuilder line = new StringBuilder("tabs:");
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			TextView title = tabs.getChildTabViewAt(i).findViewById(R.id.tv_title);
