@@ -86,7 +86,7 @@ public class SaleSelectActivity extends Activity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if ("Product".equals(caller)) {
 					Intent it = new Intent(SaleSelectActivity.this, ProductDetailActivity.class);
-					it.putExtra("code", String.valueOf(rows.get(position).get("code")));
+					it.putExtra("code", String.valueOf(rows.get(position).get("pr_code")));
 					startActivity(it);
 				}
 			}

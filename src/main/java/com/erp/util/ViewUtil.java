@@ -198,14 +198,12 @@ public class ViewUtil {
 			putString(context, "erp_commpany", erp.get("company"));
 			putString(context, "erp_uu", erp.get("uu"));
 			putString(context, "b2b_uu", erp.get("b2buu"));
-			if (erp.get("b2buu") != null) {
-				if (b2b != null && Boolean.TRUE.equals(b2b.get("success"))) {
-					MyActivityManager.getInstance().setJSESSION_B2B(String.valueOf(b2b.get("sessionId")));
-					CommonUtil.setSharedPreferences(context, "b2b_login", true);
-				} else {
-					CommonUtil.setSharedPreferences(context, "b2b_login", false);
-				}
+			// 没有B2B账号或B2B登录失败时，B2B为未登录
+			boolean b2bLogin = b2b != null && Boolean.TRUE.equals(b2b.get("success"));
+			if (b2bLogin) {
+				MyActivityManager.getInstance().setJSESSION_B2B(String.valueOf(b2b.get("sessionId")));
 			}
+			CommonUtil.setSharedPreferences(context, "b2b_login", b2bLogin);
 			context.sendBroadcast(new Intent("com.app.home.update").putExtra("falg", "ERP"));
 			ToastMessage(context, "登录成功");
 		} else {

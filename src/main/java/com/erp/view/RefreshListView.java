@@ -78,7 +78,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				downY = ev.getY();
 			}
 			float dy = ev.getY() - downY;
-			if (state != STATE_REFRESHING && dy > 0 && getFirstVisiblePosition() == 0) {
+			if (state != STATE_REFRESHING && !isLoadingMore && dy > 0 && getFirstVisiblePosition() == 0) {
 				state = dy > headerHeight ? STATE_RELEASE : STATE_PULL;
 				showHeader((int) dy, state == STATE_RELEASE ? "松开刷新" : "下拉刷新");
 			}

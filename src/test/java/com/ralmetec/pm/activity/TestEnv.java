@@ -54,10 +54,12 @@ public final class TestEnv {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	/** Logs in through the app's own login with the given server address, as the login dialog does. */
+	/** Stores what the login dialog stores, then logs in through the app's own login. */
 	public static void login(StubServer server, String phone, String password) throws InterruptedException {
 		Context ct = app();
 		CommonUtil.setSharedPreferences(ct, "erp_baseurl", server.baseUrl());
+		CommonUtil.setSharedPreferences(ct, "user_phone", phone);
+		CommonUtil.setSharedPreferences(ct, "user_password", password);
 		ViewUtil.LoginTask(phone, password, ct);
 		waitFor(() -> CommonUtil.getSharedPreferences(ct, "sessionId") != null);
 	}
