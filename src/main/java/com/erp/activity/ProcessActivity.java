@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.ralmetec.pm.activity.R;
 
 /**
- * 发起流程: the first commit gives only its name, so it shows its title and a back button.
+ * 发起流程: the first commit gives only its name, so it shows its title (the manifest label) and a
+ * back button. The other screens that the code only names extend it.
  */
 public class ProcessActivity extends Activity {
 
@@ -16,7 +17,7 @@ public class ProcessActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_title_only);
-		((TextView) findViewById(R.id.tv_top_back_title)).setText("发起流程");
+		((TextView) findViewById(R.id.tv_top_back_title)).setText(getTitle());
 		findViewById(R.id.iv_back_setting).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
