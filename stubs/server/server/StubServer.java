@@ -10,7 +10,8 @@
  *   ok: {success:true, sessionId, emcode, master, mastername, company, uu, b2buu (absent when
  *   the user has no B2B account)}; master defaults to the user's own; a wrong user or password,
  *   or a master not in the user's list: {success:false, reason}.
- * - mobile/getAllMasters.action {sessionId}: {masters:[{ma_user, ma_function}]} of the user.
+ * - mobile/getAllMasters.action: {masters:[{ma_user, ma_function}]}, every master of the data
+ *   file, whatever the session (the app reads it without checking success).
  * - mobile/getallprocess.action {employeeCode, currentMaster, sessionId}: {allProcess:[{id,
  *   typecode, name, creator, datetime, status}]} of that employee and master.
  * - mobile/news/view.action (header sessionId): an HTML page of the news.
@@ -136,6 +137,10 @@ public class StubServer {
 			json(ex, login(p));
 			return;
 		}
+		if (action.equals("getAllMasters.action")) {
+			json(ex, one("masters", data.get("masters")));
+			return;
+		}
 		String sid = action.equals("news/view.action") ? ex.getRequestHeaders().getFirst("sessionId")
 				: p.get("sessionId");
 		Object[] session = sid == null ? null : erpSessions.get(sid);
@@ -158,12 +163,6 @@ public class StubServer {
 		Map<String, Object> user = session == null ? null : (Map<String, Object>) session[0];
 		if (user == null) {
 			json(ex, fail(EXPIRED));
-		} else if (action.equals("getAllMasters.action")) {
-			List<Object> masters = new ArrayList<Object>();
-			for (Object m : (List<Object>) user.get("masters")) {
-				masters.add(master((String) m));
-			}
-			json(ex, one("masters", masters));
 		} else if (action.equals("common/getProductDetail.action")) {
 			Object product = ((Map<String, Object>) data.get("products")).get(p.get("code"));
 			json(ex, product == null ? fail("商品不存在") : one("data", product));

@@ -144,7 +144,14 @@ public class ViewUtil {
 	/**
 	 * ERP登录，答复中有B2B账号时再登录B2B平台；网络请求在工作线程，结果在主线程处理
 	 */
-	private static void login(final Context context, final String phone, final String password) {
+	private static void login(Context context, String phone, String password) {
+		login(context, phone, password, null);
+	}
+
+	/**
+	 * @param master 账套（login.action的可选参数），null时为用户的默认账套
+	 */
+	private static void login(final Context context, final String phone, final String password, final String master) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		final String url = Constants.getAppBaseUrl(context) + "mobile/login.action";
 		new Thread(new Runnable() {
@@ -157,6 +164,9 @@ public class ViewUtil {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("username", phone);
 					params.put("password", password);
+					if (master != null) {
+						params.put("master", master);
+					}
 					erp = FlexJsonUtil.fromJson(hClient.sendPostRequest(url, params));
 					if (Boolean.TRUE.equals(erp.get("success")) && erp.get("b2buu") != null) {
 						Map<String, String> b2bParams = new HashMap<String, String>();
@@ -208,14 +218,19 @@ public class ViewUtil {
 			ToastMessage(context, "登录成功");
 		} else {
 			CommonUtil.setSharedPreferences(context, "erp_login", false);
+			// 不带falg：我的页面按存储的状态更新，首页重新加载
+			context.sendBroadcast(new Intent("com.app.home.update"));
 			Object reason = erp.get("reason");
 			ToastMessage(context, reason == null ? "登录失败" : reason.toString());
 		}
 	}
 
+	/** 登录答复中没有的值清除已存储的值 */
 	private static void putString(Context context, String key, Object value) {
 		if (value != null) {
 			CommonUtil.setSharedPreferences(context, key, value.toString());
+		} else {
+			CommonUtil.clearSharedPreferences(context, key);
 		}
 	}
 
@@ -230,7 +245,8 @@ public class ViewUtil {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				login(context, CommonUtil.getSharedPreferences(context, "user_phone"),
-						CommonUtil.getSharedPreferences(context, "user_password"));
+						CommonUtil.getSharedPreferences(context, "user_password"),
+						CommonUtil.getSharedPreferences(context, "erp_master"));
 			}
 		});
 		builder.show();

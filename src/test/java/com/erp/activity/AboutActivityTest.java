@@ -197,4 +197,13 @@ public class AboutActivityTest {
 		push.performClick();
 		assertFalse(CommonUtil.getSharedPreferencesBoolean(about, "isPush", true));
 	}
+
+	@Test
+	public void anotherUsersLoginLeavesNoValueOfTheFirstUser() throws Exception {
+		TestEnv.login(server, "13800000001", "123456");
+		// the second user has a UAS number of his own and no B2B account
+		TestEnv.login(server, "13800000003", "888888");
+		assertNull(CommonUtil.getSharedPreferences(TestEnv.app(), "b2b_uu"));
+		assertEquals("UAS(1003)", text(about(), R.id.text_app_name));
+	}
 }

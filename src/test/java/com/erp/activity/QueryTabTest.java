@@ -162,13 +162,16 @@ public class QueryTabTest {
 		EmployeeTrackService tracks = EmployeeTrackService.getInstance(ct, "myerp.db",
 				"CREATE TABLE Employeetrack (id integer primary key autoincrement,et_emcode varchar(50),et_longitude varchar(50),et_latitude varchar(50),et_date varchar(50),et_position varchar(150),et_isUpload integer)",
 				"Employeetrack");
-		Employeetrack t = new Employeetrack("U0001", "1.5", "2.5", "2024-01-01 08:00:00", "A");
 		tracks.save(new Employeetrack("U0001", "9", "9", "2024-01-01 07:00:00", "B"));
-		t.setId((int) tracks.save(t));
+		int id = (int) tracks.save(new Employeetrack("U0001", "1.5", "2.5", "2024-01-01 08:00:00", "A"));
+		// a row read back keeps its id, so a change to it is written to that row
+		Employeetrack t = tracks.find(id);
 		t.setEt_position("C");
 		tracks.update(t);
-		assertEquals("C", tracks.find(t.getId()).getEt_position());
-		assertEquals("B", tracks.find(t.getId() - 1).getEt_position());
+		assertEquals("C", tracks.find(id).getEt_position());
+		assertEquals("B", tracks.find(id - 1).getEt_position());
+		assertEquals(id - 1, tracks.findList().get(0).getId());
+		assertEquals(id, tracks.findList(10, 0, null).get(0).getId());
 		assertEquals("http://a/ERP/", HistoryIPService.getInstance().findList().get(0).getIpString());
 	}
 

@@ -165,6 +165,37 @@ public class UserTabSvActivityTest {
 		for (Map<String, Object> p : all) {
 			assertEquals("UAS_TEST", p.get("master"));
 		}
+		// 重新登录 from the no-cookie dialog sends the switched master
+		String switched = pref("sessionId");
+		ViewUtil.ShowNOCookieTitle(act);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor(() -> !switched.equals(pref("sessionId")));
+		assertEquals("UAS_TEST", pref("erp_master"));
+		assertEquals("测试账套", pref("Master_ch"));
+		assertEquals("测试账套", text(R.id.tv_account_dispaly));
+	}
+
+	@Test
+	public void startAfterTheServerForgotTheSessionShowsTheMasterAndListsMasters() throws Exception {
+		loggedIn();
+		int port = server.port();
+		server.stop();
+		server = StubServer.start(port);
+		// without the stored name, the shown master comes from getAllMasters alone
+		CommonUtil.clearSharedPreferences(app, "Master_ch");
+		open();
+		TestEnv.waitFor(() -> "研发账套".equals(text(R.id.tv_account_dispaly)));
+		act.findViewById(R.id.layout_account).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor(() -> act.mDialog != null && act.mDialog.isShowing());
+		ListView lv = act.mDialog.findViewById(R.id.lv_master);
+		assertEquals(3, lv.getAdapter().getCount());
+		// a master the user lacks is refused by login.action
+		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		TestEnv.waitFor(() -> "账套切换失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("UAS_DEV", pref("erp_master"));
 	}
 
 	@Test
@@ -211,8 +242,17 @@ public class UserTabSvActivityTest {
 			TestEnv.waitFor(() -> !old.equals(pref("sessionId")));
 			assertEquals(other.baseUrl(), pref("erp_baseurl"));
 			// the new session belongs to the picked server
-			String masters = post(other.baseUrl() + "mobile/getAllMasters.action", "sessionId", pref("sessionId"));
-			assertTrue(masters, masters.contains("测试账套"));
+			String product = post(other.baseUrl() + "mobile/common/getProductDetail.action", "code", "P1001",
+					"sessionId", pref("sessionId"));
+			assertTrue(product, product.contains("不锈钢螺丝"));
+			// a refused switch shows ERP 未登录 and no company
+			CommonUtil.setSharedPreferences(app, "user_password", "000000");
+			act.findViewById(R.id.layout_ip_address).performClick();
+			idle();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			TestEnv.waitFor(() -> "未登录".equals(text(R.id.tv_status_erp)));
+			assertEquals("", text(R.id.tv_ip_address_dispaly));
+			assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		} finally {
 			other.stop();
 		}

@@ -74,12 +74,14 @@ public class EmployeeTrackService {
         		"id=?", new String[]{id.toString()}, null, null, null, "1");
         try{
         if(cursor.moveToFirst()){
-			return new Employeetrack(cursor.getString(cursor.getColumnIndex("et_emcode")),			
+			Employeetrack track = new Employeetrack(cursor.getString(cursor.getColumnIndex("et_emcode")),			
 			cursor.getString(cursor.getColumnIndex("et_latitude")),
 			cursor.getString(cursor.getColumnIndex("et_longitude")),	
 			
 			cursor.getString(cursor.getColumnIndex("et_date")),	
 			cursor.getString(cursor.getColumnIndex("et_position")));
+			track.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			return track;
         }
         }
         finally{
@@ -109,12 +111,14 @@ public class EmployeeTrackService {
         Cursor cursor = db.rawQuery("select * from "+this.tableName, null);
         try{
         while(cursor.moveToNext()){
-        	employeetracks.add(new Employeetrack(cursor.getString(cursor.getColumnIndex("et_emcode")),	
+        	Employeetrack track = new Employeetrack(cursor.getString(cursor.getColumnIndex("et_emcode")),	
     				cursor.getString(cursor.getColumnIndex("et_latitude")),
     				cursor.getString(cursor.getColumnIndex("et_longitude")),	
     				
     				cursor.getString(cursor.getColumnIndex("et_date")),	
-    				cursor.getString(cursor.getColumnIndex("et_position"))));
+    				cursor.getString(cursor.getColumnIndex("et_position")));
+        	track.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        	employeetracks.add(track);
         }
         return employeetracks;
         }
@@ -140,12 +144,14 @@ public class EmployeeTrackService {
         Cursor cursor  = db.rawQuery(sql, null);
        try{
        while(cursor.moveToNext()){
-        	employeetracks.add(new Employeetrack(cursor.getString(cursor.getColumnIndex("et_emcode")),	
+        	Employeetrack track = new Employeetrack(cursor.getString(cursor.getColumnIndex("et_emcode")),	
     				cursor.getString(cursor.getColumnIndex("et_latitude")),
     				cursor.getString(cursor.getColumnIndex("et_longitude")),
     				
     				cursor.getString(cursor.getColumnIndex("et_date")),	
-    				cursor.getString(cursor.getColumnIndex("et_position"))));
+    				cursor.getString(cursor.getColumnIndex("et_position")));
+        	track.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        	employeetracks.add(track);
        }
        return employeetracks;
        }

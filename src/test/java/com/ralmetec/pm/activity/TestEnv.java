@@ -54,13 +54,20 @@ public final class TestEnv {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	/** Stores what the login dialog stores, then logs in through the app's own login. */
+	/**
+	 * Stores what the login dialog stores, then logs in through the app's own login and waits for
+	 * its answer (a sessionId other than the one stored before).
+	 */
 	public static void login(StubServer server, String phone, String password) throws InterruptedException {
 		Context ct = app();
 		CommonUtil.setSharedPreferences(ct, "erp_baseurl", server.baseUrl());
 		CommonUtil.setSharedPreferences(ct, "user_phone", phone);
 		CommonUtil.setSharedPreferences(ct, "user_password", password);
+		String before = CommonUtil.getSharedPreferences(ct, "sessionId");
 		ViewUtil.LoginTask(phone, password, ct);
-		waitFor(() -> CommonUtil.getSharedPreferences(ct, "sessionId") != null);
+		waitFor(() -> {
+			String now = CommonUtil.getSharedPreferences(ct, "sessionId");
+			return now != null && !now.equals(before);
+		});
 	}
 }
