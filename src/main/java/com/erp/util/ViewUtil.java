@@ -206,7 +206,7 @@ public class ViewUtil {
 			putString(context, "erp_master", erp.get("master"));
 			putString(context, "Master_ch", erp.get("mastername"));
 			putString(context, "erp_commpany", erp.get("company"));
-			putString(context, "erp_uu", erp.get("uu"));
+			CommonUtil.setSharedPreferences(context, "erp_uu", String.valueOf(erp.get("uu")));
 			putString(context, "b2b_uu", erp.get("b2buu"));
 			// 没有B2B账号或B2B登录失败时，B2B为未登录
 			boolean b2bLogin = b2b != null && Boolean.TRUE.equals(b2b.get("success"));

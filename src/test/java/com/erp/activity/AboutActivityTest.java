@@ -201,9 +201,9 @@ public class AboutActivityTest {
 	@Test
 	public void anotherUsersLoginLeavesNoValueOfTheFirstUser() throws Exception {
 		TestEnv.login(server, "13800000001", "123456");
-		// the second user has a UAS number of his own and no B2B account
+		// the second user has neither a UAS number nor a B2B account
 		TestEnv.login(server, "13800000003", "888888");
 		assertNull(CommonUtil.getSharedPreferences(TestEnv.app(), "b2b_uu"));
-		assertEquals("UAS(1003)", text(about(), R.id.text_app_name));
+		assertEquals("UAS(未填写)", text(about(), R.id.text_app_name));
 	}
 }
