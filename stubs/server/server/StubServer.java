@@ -7,8 +7,8 @@
  *
  * ERP, under /ERP/ (base URL http://127.0.0.1:<port>/ERP/):
  * - mobile/login.action {username: phone or employee code, password, master?}
- *   ok: {success:true, sessionId, emcode, master, mastername, company, uu, b2buu (absent when
- *   the user has no B2B account)}; master defaults to the user's own; a wrong user or password,
+ *   ok: {success:true, sessionId, emcode, master, mastername, company, uu (null when the user
+ *   has no UAS number), b2buu (absent when the user has no B2B account)}; master defaults to the user's own; a wrong user or password,
  *   or a master not in the user's list: {success:false, reason}.
  * - mobile/getAllMasters.action: {masters:[{ma_user, ma_function}]}, every master of the data
  *   file, whatever the session (the app reads it without checking success).
