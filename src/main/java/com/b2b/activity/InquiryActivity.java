@@ -66,6 +66,8 @@ public class InquiryActivity extends Activity {
 	private final int yitongyi = 4;
 	private final int weiyuedu = 5;
 	private final int yiyuedu = 6;
+	private final String[] stateFilters = { null, "{status:200}", "{status:201}", "{status:202}",
+			"{status:221}", "{status:210}", "{status:211}" };// orderState的过滤状态
 
 	private final static int LOADSUCCESS_REFRESH = 1;
 	private final static int LOADFAILUE_REFRESH = 2;
@@ -157,7 +159,7 @@ public class InquiryActivity extends Activity {
 				if (isLast) {
 					listView_Purchase.onRefreshFinish();
 					Toast.makeText(getApplicationContext(), "没有更多的数据加载！",
-							1000).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					String filter = null;
 					switch (orderState) {
@@ -207,11 +209,11 @@ public class InquiryActivity extends Activity {
 							.getId());
 
 					System.out.println("username=" + username + "po_id=" + po_id);
-					String url = "http://www.b2b-portal.example/?b_username=" + username
-							+ "&b_password=" + password + "#/sale/inquiry/"
+					String url = "http://www.b2b-portal.example/#/sale/inquiry/"
 							+ po_id;
 
-					WebLinks(url, "询价单");
+					WebLinks(url, "询价单", "b_username=" + username
+							+ "&b_password=" + password);
 
 				}
 			}
@@ -233,7 +235,7 @@ public class InquiryActivity extends Activity {
 			progressDialog.show();
 			getPurchaseThread getPurchase = new getPurchaseThread(String
 					.valueOf(currentPage), String.valueOf(lineSize),
-					"{status:200}");
+					stateFilters[orderState]);
 			new Thread(getPurchase).start();
 		}
 	}
@@ -287,7 +289,9 @@ public class InquiryActivity extends Activity {
 				break;
 
 			case LOADFAILUE_REFRESH:
-				Toast.makeText(getApplicationContext(), "网络加载不给力！请重试！", 1000)
+				if (msg.arg1 > 1)
+					currentPage--;// 加载更多失败，下次仍加载这一页
+				Toast.makeText(getApplicationContext(), "网络加载不给力！请重试！", Toast.LENGTH_SHORT)
 						.show();
 				listView_Purchase.onRefreshFinish();
 				progressDialog.dismiss();
@@ -366,7 +370,8 @@ public class InquiryActivity extends Activity {
 	public class MyOnClikEvent implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			currentPage = 1;
+			if (v.getId() != R.id.linear_state_select)
+				currentPage = 1;
 			switch (v.getId()) {
 
 			case R.id.back_image:
@@ -603,11 +608,12 @@ public class InquiryActivity extends Activity {
 	}
 
 	// webview跳转
-	public void WebLinks(String url, String p) {
+	public void WebLinks(String url, String p, String post) {
 		Intent intent_web = new Intent(InquiryActivity.this,
 				WebViewCommActivity.class);
 		intent_web.putExtra("url", url);
 		intent_web.putExtra("p", p);
+		intent_web.putExtra("post", post);
 		startActivity(intent_web);
 	}
 
@@ -715,10 +721,15 @@ public class InquiryActivity extends Activity {
 				List<InquiryItem> plist = FlexJsonUtil.fromJsonArray(
 						FlexJsonUtil.toJson(rMap.get("content")),
 						InquiryItem.class);
-				if (page.equals("1")) {
-					purchaseList.clear();
-				}
-				purchaseList.addAll(plist);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (page.equals("1")) {
+							purchaseList.clear();
+						}
+						purchaseList.addAll(plist);
+					}
+				});
 
 				isLastPage = (Boolean) rMap.get("last");
 				isFirstPage = (Boolean) rMap.get("first");
@@ -732,7 +743,7 @@ public class InquiryActivity extends Activity {
 		}
 
 		if (result == null) {
-			handler.sendEmptyMessage(LOADFAILUE_REFRESH);
+			handler.obtainMessage(LOADFAILUE_REFRESH, Integer.parseInt(page), 0).sendToTarget();
 			return;
 		}
 

@@ -66,6 +66,7 @@ public class PurchaseActivity extends Activity {
 	private final int yitongyi=4;
 	private final int weiyuedu=5;
 	private final int yiyuedu=6;
+	private final String[] stateFilters={null,"{status:200}","{status:201}","{status:202}","{status:221}","{status:210}","{status:211}"};//orderState的过滤状态
 	private final static int  LOADSUCCESS_REFRESH=1;
 	private final static int  LOADFAILUE_REFRESH=2;
 	private final static int  LOADFAILUE_NOCOOKIE=3;
@@ -147,7 +148,7 @@ public class PurchaseActivity extends Activity {
 				if(isLastPage)
 				{
 					listView_Purchase.onRefreshFinish();
-					Toast.makeText(getApplicationContext(), "没有更多的数据加载！", 1000).show();
+					Toast.makeText(getApplicationContext(), "没有更多的数据加载！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -204,9 +205,8 @@ public class PurchaseActivity extends Activity {
 				String po_id=Long.toString(purchaseList.get(position-1).getPu_id());
 				System.out.println("username="+username+"po_id="+po_id);
 				
-			    String url="http://www.b2b-portal.example/?b_username="+username
-			    	+"&b_password="+password+"#/sale/order/"+po_id; 
-			    WebLinks(url,"采购订单");
+			    String url="http://www.b2b-portal.example/#/sale/order/"+po_id; 
+			    WebLinks(url,"采购订单","b_username="+username+"&b_password="+password);
 			    
 		    }  
 		});
@@ -225,7 +225,7 @@ public class PurchaseActivity extends Activity {
 			progressDialog.setMessage("正在加载！");
 			progressDialog.show();
 			getPurchaseThread purchaseThread; //订单线程
-	        purchaseThread=new getPurchaseThread(String.valueOf(currentPage), String.valueOf(lineSize), "{status:200}");
+	        purchaseThread=new getPurchaseThread(String.valueOf(currentPage), String.valueOf(lineSize), stateFilters[orderState]);
 	        new Thread(purchaseThread).start();
 		}
 	}
@@ -338,10 +338,11 @@ public class PurchaseActivity extends Activity {
 			}
 		}
 		//web
-		public  void WebLinks(String url, String id){
+		public  void WebLinks(String url, String id, String post){
 			Intent intent_web=new Intent(this,WebViewCommActivity.class);
 			intent_web.putExtra("url", url);
 			intent_web.putExtra("p", id);	
+			intent_web.putExtra("post", post);
 			startActivity(intent_web);
 		} 
 		
@@ -406,7 +407,8 @@ public class PurchaseActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				currentPage=1;
+				if(v.getId()!=R.id.linear_state_select)
+					currentPage=1;
 				switch(v.getId()){
 				case R.id.back_image://返回事件
 					onBackPressed();
@@ -610,7 +612,9 @@ public class PurchaseActivity extends Activity {
 					progressDialog.dismiss();
 					break;			
 				case LOADFAILUE_REFRESH:
-					Toast.makeText(getApplicationContext(), "网络加载不给力！请重试！", 1000).show();
+					if(msg.arg1>1)
+						currentPage--;//加载更多失败，下次仍加载这一页
+					Toast.makeText(getApplicationContext(), "网络加载不给力！请重试！", Toast.LENGTH_SHORT).show();
 					listView_Purchase.onRefreshFinish();
 					progressDialog.dismiss();
 					break;
@@ -652,11 +656,16 @@ public class PurchaseActivity extends Activity {
 					List<Purchase> plist = FlexJsonUtil.fromJsonArray(
 							FlexJsonUtil.toJson(rMap.get("content")),
 							Purchase.class);
-					if(page.equals("1"))
-					{
-						purchaseList.clear();
-					}
-					purchaseList.addAll(plist);	
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(page.equals("1"))
+							{
+								purchaseList.clear();
+							}
+							purchaseList.addAll(plist);	
+						}
+					});
 					isLastPage = (Boolean) rMap.get("last");
 					isFirstPage = (Boolean) rMap.get("first");
 					totalElements = (Integer) rMap.get("totalElements");
@@ -665,7 +674,7 @@ public class PurchaseActivity extends Activity {
 					handler.sendEmptyMessage(LOADFAILUE_NOCOOKIE);
 				}
 			} else {
-				handler.sendEmptyMessage(LOADFAILUE_REFRESH);
+				handler.obtainMessage(LOADFAILUE_REFRESH, Integer.parseInt(page), 0).sendToTarget();
 			}
 		}
 		

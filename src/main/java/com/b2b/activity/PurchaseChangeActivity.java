@@ -71,6 +71,7 @@ public class PurchaseChangeActivity extends Activity {
 	private final int yitongyi = 4;
 	private final int weiyuedu = 5;	
 	private final int yiyuedu = 6;	
+	private final String[] stateFilters = {null,"{status:200}","{status:201}","{status:202}","{status:221}","{status:210}","{status:211}"};//orderState的过滤状态
 	
 	// 定义获取订单状态标志
 	private int orderState = weihuifu;
@@ -146,7 +147,7 @@ public class PurchaseChangeActivity extends Activity {
 			public void onLoadMoring() {			
 				if(isLastPage){
 					listView_Purchase.onRefreshFinish();
-					Toast.makeText(getApplicationContext(), "没有更多的数据加载！", 1000).show();
+					Toast.makeText(getApplicationContext(), "没有更多的数据加载！", Toast.LENGTH_SHORT).show();
 				}else{				
 				//控制加载哪一页数据
 					String filter = null;
@@ -192,8 +193,8 @@ public class PurchaseChangeActivity extends Activity {
 			if (position != 0 && position <= pChangeList.size()) {
 			 
 				String po_id = Long.toString(pChangeList.get(position - 1).getPc_id());
-				String WebLinks = "http://www.trade-platform.example/?b_username=" + username+ "&b_password=" + password + "#/sale/change/"+ po_id;
-				WebLinks(WebLinks, "采购变更单");
+				String WebLinks = "http://www.trade-platform.example/#/sale/change/"+ po_id;
+				WebLinks(WebLinks, "采购变更单", "b_username=" + username+ "&b_password=" + password);
 
 			}
 		
@@ -215,7 +216,7 @@ public class PurchaseChangeActivity extends Activity {
 		if(pChangeList.size()==0){
 			progressDialog.setMessage("正在加载！");
 			progressDialog.show();
-			new Thread(new getPurchaseThread(String.valueOf(currentPage), String.valueOf(lineSize),"{status:200}")).start();
+			new Thread(new getPurchaseThread(String.valueOf(currentPage), String.valueOf(lineSize),stateFilters[orderState])).start();
 
 		}
 		
@@ -235,7 +236,8 @@ public class PurchaseChangeActivity extends Activity {
 	//按钮点击监听
 	public class MyOnClikEvent implements View.OnClickListener{
 		public void onClick(View v) {
-			currentPage =1;
+			if(v.getId()!=R.id.linear_state_select)
+				currentPage =1;
 		    switch(v.getId()){
 				case R.id.back_image:
 					onBackPressed();
@@ -437,11 +439,12 @@ public class PurchaseChangeActivity extends Activity {
 		state_yiyuedu.setOnClickListener(new MyOnClikEvent());
 	}
 	
-	public  void  WebLinks(String url,String p){
-		//定义webcomm页面传参，需要WEB的URL地址，以及需要显示的title标记
+	public  void  WebLinks(String url,String p,String post){
+		//定义webcomm页面传参，需要WEB的URL地址，需要显示的title标记，以及以POST提交的登录参数
 		Intent   intent_web=new Intent(this,WebViewCommActivity.class);
 		intent_web.putExtra("url", url);
 		intent_web.putExtra("p", p);
+		intent_web.putExtra("post", post);
 		startActivity(intent_web);
 		
 	}	
@@ -495,11 +498,15 @@ public class PurchaseChangeActivity extends Activity {
 			try{
 				Map<String,Object> rMap =FlexJsonUtil.fromJson(result);
 				List<PurchaseChange>  plist = FlexJsonUtil.fromJsonArray(FlexJsonUtil.toJson(rMap.get("content")), PurchaseChange.class);
-				if(pager.equals("1")){
-					pChangeList.clear();
-				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(pager.equals("1")){
+							pChangeList.clear();
+						}
 
-				pChangeList.addAll(plist);
+						pChangeList.addAll(plist);
+					}
+				});
 				isLastPage=(Boolean) rMap.get("last");
 				isFirstPage =(Boolean) rMap.get("first");
 				totalElements =(Integer) rMap.get("totalElements");		
@@ -508,7 +515,7 @@ public class PurchaseChangeActivity extends Activity {
 				handler.sendEmptyMessage(LOADFAILUE_NOCOOKIE);	
 			}
 		}else{			
-			handler.sendEmptyMessage(LOADFAILUE_REFRESH);	
+			handler.obtainMessage(LOADFAILUE_REFRESH, Integer.parseInt(pager), 0).sendToTarget();	
 		}
 	}
 	
@@ -536,7 +543,9 @@ public class PurchaseChangeActivity extends Activity {
 				break;
 				
 			case LOADFAILUE_REFRESH:
-				Toast.makeText(getApplicationContext(), "网络加载不给力！请重试！", 1000).show();
+				if(msg.arg1>1)
+					currentPage--;//加载更多失败，下次仍加载这一页
+				Toast.makeText(getApplicationContext(), "网络加载不给力！请重试！", Toast.LENGTH_SHORT).show();
 				listView_Purchase.onRefreshFinish();
 				progressDialog.dismiss();
 				break;

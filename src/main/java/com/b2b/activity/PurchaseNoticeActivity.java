@@ -77,8 +77,11 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case STATE_NOTNET:
 			case STATE_ERROR:
-				Toast.makeText(getApplicationContext(),"网络加载不给力！请重试！", 1000).show();
+				if (msg.arg1 > 1)
+					currentPage--;// 加载更多失败，下次仍加载这一页
+				Toast.makeText(getApplicationContext(),"网络加载不给力！请重试！", Toast.LENGTH_SHORT).show();
 				listView_Purchase.onRefreshFinish();
 				progressDialog.dismiss();
 				break;
@@ -172,7 +175,7 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 			public void onLoadMoring() {
 				if(isLastPage){
 					listView_Purchase.onRefreshFinish();
-					Toast.makeText(getApplicationContext(),"没有更多的数据加载！", 1000).show();
+					Toast.makeText(getApplicationContext(),"没有更多的数据加载！", Toast.LENGTH_SHORT).show();
 				}else{
 					String filter = null;
 					switch (orderState) {
@@ -212,8 +215,8 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 				if(position!=0&&position<=pList.size()){
 					String po_id=Long.toString(pList.get(position - 1).getId());
 					System.out.println("username="+username+"po_id="+po_id);
-					String url ="http://www.b2b-portal.example/?b_username="+username+"&b_password="+password+"#/sale/notice/"+po_id;
-					WebLinks(url,"采购订单");
+					String url ="http://www.b2b-portal.example/#/sale/notice/"+po_id;
+					WebLinks(url,"采购订单","b_username="+username+"&b_password="+password);
 				}
 			}
 
@@ -244,15 +247,16 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 
 	public void LoadData(Map<String, String> params) {
 		if (MyActivityManager.getInstance().isNetworkConnected(this)) {
-			new Thread(new getDataThreah(params)).start();
+			new Thread(new getDataThreah(new HashMap<String, String>(params))).start();
 		}else{
-			handler.sendEmptyMessage(STATE_NOTNET); 
+			handler.obtainMessage(STATE_NOTNET, Integer.parseInt(params.get("page")), 0).sendToTarget(); 
 		}
 	}
 	
 	@Override
 	public void onClick(View v) {
-		currentPage = 1;
+		if (v.getId() != R.id.linear_state_select)
+			currentPage = 1;
 		switch (v.getId()) {
 		case R.id.back_image:
 			onBackPressed();
@@ -497,17 +501,21 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 				try {
 					Map<String, Object> rmap=FlexJsonUtil.fromJson(result);
 					List<PurchaseNotice> pListItem=FlexJsonUtil.fromJsonArray(FlexJsonUtil.toJson(rmap.get("content")),PurchaseNotice.class);
-					if (params.get("page").equals("1")) {
-						pList.clear();
-					}
-					pList.addAll(pListItem);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (params.get("page").equals("1")) {
+								pList.clear();
+							}
+							pList.addAll(pListItem);
+						}
+					});
 					isLastPage=(Boolean) rmap.get("last");
 					handler.sendEmptyMessage(STATE_SUCCESS); 
 				} catch (Exception e) {
 					handler.sendEmptyMessage(LOADFAILUE_NOCOOKIE); 
 				}
 			} else {
-				handler.sendEmptyMessage(STATE_ERROR);
+				handler.obtainMessage(STATE_ERROR, Integer.parseInt(params.get("page")), 0).sendToTarget();
 			}
 		}
 	}
@@ -589,10 +597,11 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 		}
 	}
 	
-	public void WebLinks(String url,String text){
+	public void WebLinks(String url,String text,String post){
 		Intent intent_web = new Intent(this, WebViewCommActivity.class);
 		intent_web.putExtra("url",url);
 		intent_web.putExtra("p",text);
+		intent_web.putExtra("post",post);
 		startActivity(intent_web); 
 	}
 	

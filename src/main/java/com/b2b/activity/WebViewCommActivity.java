@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.ralmetec.pm.activity.R;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Shows the page of extra "url" under the title of extra "p".
+ * Shows the page of extra "url" under the title of extra "p"; when extra "post" is given, that
+ * form-encoded text is posted to the page, so that it stays out of the address.
  */
 public class WebViewCommActivity extends Activity {
 
@@ -39,7 +42,12 @@ public class WebViewCommActivity extends Activity {
 	}
 
 	protected void loadPage(String url) {
-		webView.loadUrl(url);
+		String post = getIntent().getStringExtra("post");
+		if (post != null) {
+			webView.postUrl(url, post.getBytes(StandardCharsets.UTF_8));
+		} else {
+			webView.loadUrl(url);
+		}
 	}
 
 	/** The back key goes back in the page history first. */

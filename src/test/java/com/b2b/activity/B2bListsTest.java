@@ -2,7 +2,10 @@ package com.b2b.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,9 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -70,18 +80,53 @@ public class B2bListsTest {
 		Intent next = shadowOf(m).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		// shown (laid out) before onResume starts the load, as on a device where the answer comes after
-		// the first frame: the lists are filled off the UI thread (GAPS S29, kept)
+		// the first frame
 		return Robolectric.buildActivity(cls, next).create().start().visible().resume().get();
 	}
 
 	/** Waits for the first page: the ten newest rows of 200, numbered from 1 after the header. */
 	private static ListView firstPage(Activity a, int listId, int codeId, String prefix) throws Exception {
 		ListView l = a.findViewById(listId);
-		TestEnv.waitFor(() -> l.getCount() == 11);
+		waitForRows(l, 11);
 		assertEquals("1 2 3 4 5 6 7 8 9 10", column(l, R.id.t_icon_id));
 		assertEquals(NEWEST.replaceAll("(\\d+)", prefix + "$1"), column(l, codeId));
 		assertEquals(View.GONE, a.findViewById(R.id.linear_empty_view).getVisibility());
 		return l;
+	}
+
+	/**
+	 * Waits until the list shows that many rows (the header included). Whenever the UI thread is
+	 * between two of its turns, the adapter still holds what the list last heard of: the rows are
+	 * handed over on the UI thread, not changed under the list by the loading thread.
+	 */
+	private static void waitForRows(ListView l, int rows) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (l.getCount() != rows && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			assertEquals("rows changed off the UI thread", l.getCount(), l.getAdapter().getCount());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(rows, l.getCount());
+	}
+
+	/** Taps the first row: its page opens with the login posted to it, not written into the address. */
+	private static Intent tapFirstRow(Activity a, ListView l, String url) {
+		l.performItemClick(l.getAdapter().getView(1, null, l), 1, l.getItemIdAtPosition(1));
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(url, web.getStringExtra("url"));
+		assertEquals("b_username=10041166&b_password=123456", web.getStringExtra("post"));
+		return web;
+	}
+
+	/** Opens the state popup; picks the given state, or closes the popup when it is 0. */
+	private static void chooseState(Activity a, int stateId) {
+		a.findViewById(R.id.linear_state_select).performClick();
+		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+		if (stateId == 0) {
+			popup.dismiss();
+		} else {
+			popup.getContentView().findViewById(stateId).performClick();
+		}
 	}
 
 	/** One view's text in every row (position 0 is the list's header). */
@@ -119,7 +164,7 @@ public class B2bListsTest {
 			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-		shadowOf(Looper.getMainLooper()).idle(); // the header's new layout, before any answer (S29)
+		shadowOf(Looper.getMainLooper()).idle(); // the header's new layout, before any answer
 	}
 
 	public static void pullDown(ListView l) {
@@ -136,18 +181,38 @@ public class B2bListsTest {
 
 	@Test
 	public void purchaseListPagesUpToTheLastPage() throws Exception {
-		ListView l = firstPage(open(PurchaseActivity.class), R.id.refresh_purchase, R.id.t_pu_code, "PO05");
+		PurchaseActivity a = open(PurchaseActivity.class);
+		ListView l = firstPage(a, R.id.refresh_purchase, R.id.t_pu_code, "PO05");
 		assertEquals("远航科技 " + date("yyyy-MM-dd HH:mm") + " USD 7.1 1450 月结30天 第4批 示例科技有限公司",
 				texts(l, 1, R.id.t_en_name, R.id.t_pu_date, R.id.t_pu_currency, R.id.t_pu_rate, R.id.t_pu_total,
 						R.id.t_pu_payments, R.id.t_pu_remark, R.id.tv_en_vendName));
 
 		pullUp(l);
-		TestEnv.waitFor(() -> l.getCount() == 14);
+		waitForRows(l, 14);
 		assertTrue(column(l, R.id.t_icon_id).endsWith(" 10 11 12 13"));
 		assertTrue(column(l, R.id.t_pu_code).endsWith("PO05003 PO05009 PO05012 PO05005"));
 		pullUp(l);
 		waitForToast("没有更多的数据加载！");
 		assertEquals(14, l.getCount());
+		tapFirstRow(a, l, "http://www.b2b-portal.example/#/sale/order/5004");
+	}
+
+	/** Closing the state popup without a choice leaves the page count: the next load is the next page. */
+	@Test
+	public void closingTheStatePopupKeepsTheNextPage() throws Exception {
+		for (Class<? extends Activity> cls : new Class[] { PurchaseActivity.class, PurchaseNoticeActivity.class }) {
+			Activity a = open(cls);
+			ListView l = firstPage(a, cls == PurchaseActivity.class ? R.id.refresh_purchase : R.id.refresh_purchase_notice,
+					R.id.t_pu_code, "PO05");
+			chooseState(a, R.id.btn_state_yiyuedu); // 21 rows of 211, three pages
+			waitForRows(l, 11);
+			pullUp(l);
+			waitForRows(l, 21);
+			chooseState(a, 0);
+			pullUp(l);
+			waitForRows(l, 22);
+			assertTrue(column(l, R.id.t_pu_code).endsWith("PO05043 PO05044"));
+		}
 	}
 
 	@Test
@@ -164,7 +229,7 @@ public class B2bListsTest {
 		assertTrue(popup.isShowing());
 		View pop = popup.getContentView();
 		pop.findViewById(R.id.btn_state_yihuifu).performClick();
-		TestEnv.waitFor(() -> l.getCount() == 3);
+		waitForRows(l, 3);
 		assertEquals("PC07014 PC07015", column(l, R.id.t_pc_code));
 		assertEquals("已回复", ((TextView) a.findViewById(R.id.t_webview_title)).getText().toString());
 		assertFalse(popup.isShowing());
@@ -175,9 +240,22 @@ public class B2bListsTest {
 			assertEquals(a.getColor(chosen ? R.color.red_home : R.color.gray_home), b.getCurrentTextColor());
 			assertEquals(chosen ? R.drawable.tzjl1 : R.drawable.tzjl, shadowOf(b.getBackground()).getCreatedFromResId());
 		}
+		tapFirstRow(a, l, "http://www.trade-platform.example/#/sale/change/7014");
+	}
+
+	/** Robolectric's WebView keeps no record of a post: this one keeps the last. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String posted;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			posted = url + " " + new String(postData, StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
+	@Config(shadows = PostingWebView.class)
 	public void purchaseNoticeRowOpensInTheWebView() throws Exception {
 		PurchaseNoticeActivity a = open(PurchaseNoticeActivity.class);
 		ListView l = firstPage(a, R.id.refresh_purchase_notice, R.id.t_pu_code, "PO05");
@@ -185,23 +263,51 @@ public class B2bListsTest {
 				texts(l, 1, R.id.tv_order_date, R.id.t_en_name, R.id.tv_order_buyerName, R.id.t_pu_date,
 						R.id.t_pu_total, R.id.t_pu_currency, R.id.t_pu_payments, R.id.t_pu_rate, R.id.tv_en_vendName));
 
-		l.performItemClick(l.getAdapter().getView(1, null, l), 1, l.getItemIdAtPosition(1));
-		Intent web = shadowOf(a).getNextStartedActivity();
-		String url = "http://www.b2b-portal.example/?b_username=10041166&b_password=123456#/sale/notice/8004";
-		assertEquals(url, web.getStringExtra("url"));
-		assertEquals("采购订单", web.getStringExtra("p")); // the order title on the notice list (GAPS S13, kept)
-		WebViewCommActivity page = Robolectric.buildActivity(WebViewCommActivity.class, web).setup().get();
+		String url = "http://www.b2b-portal.example/#/sale/notice/8004";
+		Intent intent = tapFirstRow(a, l, url);
+		assertEquals("采购订单", intent.getStringExtra("p")); // the order title on the notice list (GAPS S13, kept)
+		WebViewCommActivity page = Robolectric.buildActivity(WebViewCommActivity.class, intent).setup().get();
 		assertEquals("采购订单", ((TextView) page.findViewById(R.id.t_webview_title)).getText().toString());
-		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_webview_comm)).getLastLoadedUrl());
+		PostingWebView web = Shadow.extract(page.findViewById(R.id.wv_webview_comm));
+		assertEquals(url + " b_username=10041166&b_password=123456", web.posted);
 		page.findViewById(R.id.tv_back).performClick();
 		assertTrue(page.isFinishing());
 	}
 
 	@Test
+	public void purchaseNoticeStopsLoadingWhenOffline() throws Exception {
+		PurchaseNoticeActivity a = open(PurchaseNoticeActivity.class);
+		ListView l = firstPage(a, R.id.refresh_purchase_notice, R.id.t_pu_code, "PO05");
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		chooseState(a, R.id.btn_state_yihuifu);
+		waitForToast("网络加载不给力！请重试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(11, l.getCount());
+	}
+
+	/** A chosen state whose list is empty is the one loaded again when the screen comes back. */
+	@Test
+	public void inquiryListComesBackWithTheChosenState() throws Exception {
+		TestEnv.login(server, "13800000002", "654321"); // B2B account 10050624: two inquiries, both of 200
+		InquiryActivity a = open(InquiryActivity.class);
+		ListView l = a.findViewById(R.id.refresh_inquiry);
+		waitForRows(l, 3);
+		chooseState(a, R.id.btn_state_yihuifu);
+		waitForRows(l, 1);
+		new Instrumentation().callActivityOnPause(a);
+		new Instrumentation().callActivityOnResume(a);
+		TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, l.getCount());
+		assertEquals("已回复", ((TextView) a.findViewById(R.id.t_webview_title)).getText().toString());
+	}
+
+	@Test
 	public void inquiryListToastsWhenTheServerIsDown() throws Exception {
-		ListView l = firstPage(open(InquiryActivity.class), R.id.refresh_inquiry, R.id.t_in_code, "IQ06");
+		InquiryActivity a = open(InquiryActivity.class);
+		ListView l = firstPage(a, R.id.refresh_inquiry, R.id.t_in_code, "IQ06");
 		assertEquals("远航科技 包装纸箱 " + date("yyyy-MM-dd HH:mm") + " 示例科技有限公司",
 				texts(l, 1, R.id.t_en_name, R.id.t_in_name, R.id.t_in_date, R.id.tv_en_vendName));
+		tapFirstRow(a, l, "http://www.b2b-portal.example/#/sale/inquiry/6004");
 
 		server.stop();
 		pullDown(l);
