@@ -83,10 +83,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		dialog.setIndeterminate(true);
 		String localVersion = getSharedPreferences("setting", Context.MODE_PRIVATE).getString("localVersion", "0.0.1");
 		tv_icon_version.setText(localVersion);
-		if (!StringUtils.isEmpty(CommonUtil.getSharedPreferences(this,
-				"erp_baseurl"))) {
-			tv_erp_baserurl.setText(CommonUtil.getSharedPreferences(this,
-					"erp_baseurl").substring(7, 26));
+		String baseurl = CommonUtil.getSharedPreferences(this, "erp_baseurl");
+		if (!StringUtils.isEmpty(baseurl)) {
+			tv_erp_baserurl.setText(baseurl.substring(7, Math.min(26, baseurl.length())));
 		}
 		if ("null".equals(CommonUtil.getSharedPreferences(this,
 				"erp_uu"))) {

@@ -37,4 +37,10 @@ public class HomeActivity extends Activity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		homePage.onDestroy();
+		super.onDestroy();
+	}
 }

@@ -294,8 +294,8 @@ public class HomeGirdsPage extends BasePage {
 		if (gv_adapter == null) {
 			gv_adapter = new GirdDisplayAdapter(ct, data);
 			gv_disGridView.setAdapter(gv_adapter);
+			setListener();
 		}
-		setListener();
 		if(!StringUtils.isEmpty(Constants.getAppBaseUrl(ct))){
 			new Thread(new GetDataThreah()).start();
 		}else{
@@ -303,6 +303,10 @@ public class HomeGirdsPage extends BasePage {
 		}
 	}
 
+
+	public void onDestroy() {
+		ct.unregisterReceiver(updateHome);
+	}
 
 	/**
 	 * 外部链接

@@ -251,7 +251,7 @@ public class UserTabSvActivity extends BaseAcivity implements View.OnClickListen
 		Intent it = new Intent(Intent.ACTION_SEND, uri);
 		String receiver[] = { mailAdress };
 		it.putExtra(Intent.EXTRA_EMAIL, receiver);
-		it.putExtra("subject", "UAS 客户端v1.0 意见反馈！");
+		it.putExtra(Intent.EXTRA_SUBJECT, "UAS 客户端v1.0 意见反馈！");
 		it.putExtra(Intent.EXTRA_TEXT, "/*Thanks advance for any tips.*/\n");
 		it.setType("text/plain");
 		c.startActivity(Intent.createChooser(it, "选择 Email应用"));
@@ -287,13 +287,15 @@ public class UserTabSvActivity extends BaseAcivity implements View.OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (reString != null) {
+				if (reString != null && !reString.equals("500")) {
 					android.os.Message message = new android.os.Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", reString);
 					message.what = 1;
 					message.setData(bundle);
 					handler.sendMessage(message);
+				} else {
+					handler.sendEmptyMessage(4);
 				}
 
 			}
@@ -336,6 +338,9 @@ public class UserTabSvActivity extends BaseAcivity implements View.OnClickListen
 
 			switch (msg.what) {
 			case 1:
+				if (isFinishing()) {
+					break;
+				}
 				Map<String, Object> jsonObject = null;
 				String result = msg.getData().getString("result");
 				jsonObject = FlexJsonUtil.fromJson(result);
@@ -383,6 +388,9 @@ public class UserTabSvActivity extends BaseAcivity implements View.OnClickListen
 				// 存储中文帐套名称
 				getChMaster(mList);
 				break;
+			case 4:
+				ViewUtil.ToastMessage(UserTabSvActivity.this, "账套切换失败！");
+				break;
 
 			default:
 				break;
@@ -395,6 +403,12 @@ public class UserTabSvActivity extends BaseAcivity implements View.OnClickListen
 	public void onBackPressed() {
 		super.onBackPressed();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateLoginState);
+		super.onDestroy();
 	}
 
 	/**

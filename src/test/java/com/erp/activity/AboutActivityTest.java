@@ -196,6 +196,9 @@ public class AboutActivityTest {
 		assertEquals(CommonUtil.getSharedPreferences(about, "push_id"), text(about, R.id.tv_push_key));
 		push.performClick();
 		assertFalse(CommonUtil.getSharedPreferencesBoolean(about, "isPush", true));
+		// an address shorter than 26 characters shows whole, less its scheme
+		CommonUtil.setSharedPreferences(about, "erp_baseurl", "http://10.0.0.5/ERP/");
+		assertEquals("10.0.0.5/ERP/", text(about(), R.id.tv_ipaddress));
 	}
 
 	@Test

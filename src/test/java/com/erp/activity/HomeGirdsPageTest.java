@@ -82,6 +82,8 @@ public class HomeGirdsPageTest {
 		home.sendBroadcast(new Intent("com.app.home.update").putExtra("falg", "ERP"));
 		TestEnv.waitFor(() -> cells(home).get(0).equals("待办事项"));
 		assertEquals(Arrays.asList("待办事项", "我的任务", "我的知会"), cells(home).subList(0, 3));
+		// each reload keeps the one receiver
+		assertEquals(1, shadowOf(home.getApplication()).getReceiversForIntent(new Intent("com.app.home.update")).size());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +175,22 @@ public class UserTabSvActivityTest {
 		assertEquals("UAS_TEST", pref("erp_master"));
 		assertEquals("测试账套", pref("Master_ch"));
 		assertEquals("测试账套", text(R.id.tv_account_dispaly));
+	}
+
+	@Test
+	public void leavingBeforeTheMastersArriveShowsNoDialogAndDropsTheReceiver() throws Exception {
+		TestEnv.login(server, "13800000001", "123456");
+		ActivityController<UserTabSvActivity> controller = Robolectric.buildActivity(UserTabSvActivity.class).setup();
+		act = controller.get();
+		act.findViewById(R.id.layout_account).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		act.finish();
+		controller.pause().stop().destroy();
+		Thread.sleep(500);
+		idle();
+		assertNull(act.mDialog);
+		assertTrue(shadowOf(act.getApplication()).getReceiversForIntent(new Intent("com.app.home.update")).isEmpty());
 	}
 
 	@Test

@@ -43,8 +43,7 @@ import java.util.List;
  */
 public class ViewPagerActivity extends Activity {
 	/**
-	 * Points to the most recently created instance; it is set in onCreate and nothing here clears
-	 * it.
+	 * Points to the most recently created instance; it is set in onCreate and cleared in onDestroy.
 	 */
 	public static ViewPagerActivity instance = null;
 	/**
@@ -270,21 +269,28 @@ public class ViewPagerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		manager.dispatchPause(isFinishing());
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		manager.dispatchStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 	}
 
 	@Override

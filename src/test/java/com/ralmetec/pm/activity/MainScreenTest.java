@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private StubServer server;
+	private ActivityController<ViewPagerActivity> controller;
 	private ViewPagerActivity main;
 	private TabHost tabHost;
 	private ViewPager pager;
@@ -38,7 +40,8 @@ public class MainScreenTest {
 		server = TestEnv.start();
 		Intent launch = TestEnv.app().getPackageManager().getLaunchIntentForPackage("com.ralmetec.pm.activity");
 		assertEquals(ViewPagerActivity.class.getName(), launch.getComponent().getClassName());
-		main = Robolectric.buildActivity(ViewPagerActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(ViewPagerActivity.class, launch).setup();
+		main = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		tabHost = main.findViewById(R.id.tabhost);
 		pager = main.findViewById(R.id.viewpager);
@@ -108,5 +111,11 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+		// leaving destroys the pages and releases what they registered
+		Activity home = main.manager.getActivity("home");
+		Activity user = main.manager.getActivity("user");
+		controller.pause().stop().destroy();
+		assertTrue(home.isDestroyed() && user.isDestroyed());
+		assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(new Intent("com.app.home.update")).isEmpty());
 	}
 }
