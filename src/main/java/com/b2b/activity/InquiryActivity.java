@@ -155,8 +155,7 @@ public class InquiryActivity extends Activity {
 			@Override
 			public void onLoadMoring() {
 				// 查看是否有更多数据
-				boolean isLast = isLastPage;
-				if (isLast) {
+				if (isLastPage) {
 					listView_Purchase.onRefreshFinish();
 					Toast.makeText(getApplicationContext(), "没有更多的数据加载！",
 							Toast.LENGTH_SHORT).show();

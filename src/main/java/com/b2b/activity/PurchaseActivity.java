@@ -651,7 +651,6 @@ public class PurchaseActivity extends Activity {
 			if (result != null) {
 				Log.i("purchase", result);
 				try {
-					Map<String, Object> valueObject = new HashMap<String, Object>();
 					Map<String, Object> rMap = FlexJsonUtil.fromJson(result);
 					List<Purchase> plist = FlexJsonUtil.fromJsonArray(
 							FlexJsonUtil.toJson(rMap.get("content")),

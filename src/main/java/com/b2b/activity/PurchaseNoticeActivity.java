@@ -374,7 +374,6 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 		popupWindow.setOutsideTouchable(true);
 		// 设置背景，点击外边才可消失
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		int xpos = manager.getDefaultDisplay().getWidth() / 2- popupWindow.getWidth() / 2;
 		popupWindow.showAsDropDown(parent, manager.getDefaultDisplay().getWidth(), 0);
 
 		state_weihuifu.setOnClickListener(this);

@@ -351,8 +351,7 @@ public class HomeGirdsPage extends BasePage {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
 		if ((reString!=null&&!reString.equals("500"))) {		//请求成功
-			@SuppressWarnings("unchecked")
-			Map<String, Object> results = (Map<String, Object>) FlexJsonUtil.fromJson(reString);
+			Map<String, Object> results = FlexJsonUtil.fromJson(reString);
 			if (results.get("allProcess") != null) {
 				List<AllProcess> allProcesses = new ArrayList<AllProcess>();
 				try {

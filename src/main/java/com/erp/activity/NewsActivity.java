@@ -89,7 +89,7 @@ public class NewsActivity extends BaseAcivity implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sessionId", sessionId);
 		rl_bottom_view.getBackground().setAlpha(70);
-		((WebView) wv_news.getRefreshableView()).loadUrl(url, map);
+		wv_news.getRefreshableView().loadUrl(url, map);
 		wv_news.getRefreshableView().setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

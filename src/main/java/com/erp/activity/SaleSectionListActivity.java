@@ -102,7 +102,6 @@ public class SaleSectionListActivity extends ListActivity implements
 			ArrayList<HashMap<String, Object>> pareList = (ArrayList<HashMap<String, Object>>) data
 					.get("conditions");
 			ArrayList<String> dblist = new ArrayList<String>();
-			ArrayList<String> listch = new ArrayList<String>();
 			for (int i = 0; i < pareList.size(); i++) {
 				String key = (String) pareList.get(i).get("field");
 				if (dbfield.equals(key)) {
@@ -127,16 +126,10 @@ public class SaleSectionListActivity extends ListActivity implements
 								.get(i).get("data");
 						Iterator<Map.Entry<String, Object>> iter = tem.entrySet()
 								.iterator();
-						Object k;
-						Object v;
-						Map.Entry<String, Object> entry;
 						while (iter.hasNext()) {
-							entry = iter.next();
-							k = entry.getKey();
-							v = entry.getValue();
-							dbSelection.add((String) k);
-							List tdata = (List<?>) v;
-							obArrayList.add(tdata);
+							Map.Entry<String, Object> entry = iter.next();
+							dbSelection.add(entry.getKey());
+							obArrayList.add((List<HashMap<String, Object>>) entry.getValue());
 						}
 						for (int j = 0; j < dbSelection.size(); j++) {
 							Item section = new Item(Item.SECTION,

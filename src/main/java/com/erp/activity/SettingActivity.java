@@ -41,7 +41,7 @@ public class SettingActivity extends PreferenceActivity {
 			cacheSize = FileUtils.formatFileSize(fileSize);
 
 		// 缓存信息
-		cache = (Preference) findPreference("cache");
+		cache = findPreference("cache");
 		cache.setSummary(cacheSize);
 		cache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override

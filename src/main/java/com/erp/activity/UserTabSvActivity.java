@@ -381,7 +381,6 @@ public class UserTabSvActivity extends BaseAcivity implements View.OnClickListen
 				
 				break;
 			case 3:
-				jsonObject = null;
 				result = msg.getData().getString("result");
 				jsonObject = FlexJsonUtil.fromJson(result);
 				mList = FlexJsonUtil.fromJsonArray(FlexJsonUtil.toJson(jsonObject.get("masters")), Master.class);

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -187,8 +186,7 @@ public class ViewPagerActivity extends Activity {
 				// Always resets page 0's scroll view, whatever page is selected. This needs
 				// HomeActivity's layout to contain sv_home_scroll.
 				vScrollView =  (PullToRefreshScrollView) listViews.get(0).findViewById(R.id.sv_home_scroll);
-				ScrollView scrollView = (ScrollView) vScrollView.getRefreshableView();
-				scrollView.smoothScrollTo(0, 0);
+				vScrollView.getRefreshableView().smoothScrollTo(0, 0);
 				// Syncs the tab bar after a swipe. The tab listener then calls setCurrentItem with
 				// the page that is already current, and refreshes the icons.
 				tabHost.setCurrentTab(arg0);
