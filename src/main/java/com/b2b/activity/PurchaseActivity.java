@@ -116,25 +116,25 @@ public class PurchaseActivity extends Activity {
 				String filter=null;   //过滤状态
 				switch (orderState)
 				{
-				case 1: //未回复
+				case weihuifu: //未回复
 					filter="{status:200}";
 				        break;
 				
-				case 2: //已回复
+				case yihuifu: //已回复
 					filter="{status:201}";
 					    break;
-				case 3://待上传
+				case weishanchuan://待上传
 				      filter="{status:202}";
 				      break;
 				
-				case 4: //已同意
+				case yitongyi: //已同意
 				      filter="{status:221}";
 				 break;
 				
-				case 5: //未阅读
+				case weiyuedu: //未阅读
 					filter="{status:210}";
 					break;
-				case 6:  //已阅读
+				case yiyuedu:  //已阅读
 					filter="{status:211}";
 					break;
 				
@@ -155,25 +155,25 @@ public class PurchaseActivity extends Activity {
 				String filter=null;   //过滤状态
 				switch (orderState)
 				{
-				case 1: //未回复
+				case weihuifu: //未回复
 					filter="{status:200}";
 				        break;
 				
-				case 2: //已回复
+				case yihuifu: //已回复
 					filter="{status:201}";
 					    break;
-				case 3://待上传
+				case weishanchuan://待上传
 				      filter="{status:202}";
 				      break;
 				
-				case 4: //已同意
+				case yitongyi: //已同意
 				      filter="{status:221}";
 				 break;
 				
-				case 5: //未阅读
+				case weiyuedu: //未阅读
 					filter="{status:210}";
 					break;
-				case 6:  //已阅读
+				case yiyuedu:  //已阅读
 					filter="{status:211}";
 					break;
 				

@@ -146,22 +146,22 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 				currentPage = 1;
 				String filter = null;
 				switch (orderState) {
-				case 1:
+				case weihuifu:
 					filter = "{status:200}";
 					break;
-				case 2:
+				case yihuifu:
 					filter = "{status:201}";
 					break;
-				case 3:
+				case weishanchuan:
 					filter = "{status:202}";
 					break;
-				case 4:
+				case yitongyi:
 					filter = "{status:221}";
 					break;
-				case 5:
+				case weiyuedu:
 					filter = "{status:210}";
 					break;
-				case 6:
+				case yiyuedu:
 					filter = "{status:211}";
 					break;
 				}
@@ -179,22 +179,22 @@ public class PurchaseNoticeActivity extends Activity implements View.OnClickList
 				}else{
 					String filter = null;
 					switch (orderState) {
-					case 1:
+					case weihuifu:
 						filter = "{status:200}";
 						break;
-					case 2:
+					case yihuifu:
 						filter = "{status:201}";
 						break;
-					case 3:
+					case weishanchuan:
 						filter = "{status:202}";
 						break;
-					case 4:
+					case yitongyi:
 						filter = "{status:221}";
 						break;
-					case 5:
+					case weiyuedu:
 						filter = "{status:210}";
 						break;
-					case 6:
+					case yiyuedu:
 						filter = "{status:211}";
 						break;
 					}

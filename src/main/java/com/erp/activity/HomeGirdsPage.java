@@ -437,7 +437,7 @@ public class HomeGirdsPage extends BasePage {
 				iGriditems.badge.setText(String.valueOf(data.get(position).badgeCount));
 				iGriditems.badge.setBadgeBackgroundColor(Color.parseColor("red"));
 				iGriditems.badge.setTextColor(Color.WHITE);
-				iGriditems.badge.setBadgePosition(2);
+				iGriditems.badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				iGriditems.badge.show();
 			} else {
 				iGriditems.badge.hide();

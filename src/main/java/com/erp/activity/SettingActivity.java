@@ -1,6 +1,7 @@
 package com.erp.activity;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -24,7 +25,7 @@ public class SettingActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.preferences);
 
 		// The total covers the internal files directory and the internal cache. The external cache
-		// is added only when isMethodsCompat(8) holds.
+		// is added only from FROYO on.
 		long fileSize = 0;
 		String cacheSize = "0KB";
 		File filesDir = getFilesDir();
@@ -32,7 +33,7 @@ public class SettingActivity extends PreferenceActivity {
 
 		fileSize += FileUtils.getDirSize(filesDir);
 		fileSize += FileUtils.getDirSize(cacheDir);
-		if (MyActivityManager.isMethodsCompat(8)) {
+		if (MyActivityManager.isMethodsCompat(Build.VERSION_CODES.FROYO)) {
 			File externalCacheDir = MethodsCompat.getExternalCacheDir(this);
 			fileSize += FileUtils.getDirSize(externalCacheDir);
 		}
