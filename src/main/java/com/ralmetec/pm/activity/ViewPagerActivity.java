@@ -120,61 +120,61 @@ public class ViewPagerActivity extends Activity {
 
 		Resources res = getResources();
 		// 自定义一个布局
-		RelativeLayout tv1 = (RelativeLayout) LayoutInflater.from(this)
+		RelativeLayout statisTab = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.tabwidget, null);
-		TextView titleTextView1 = (TextView) tv1.findViewById(R.id.tv_title);
-		Drawable drawable1 = res.getDrawable(R.drawable.tabbar_message_center);
+		TextView statisTitle = (TextView) statisTab.findViewById(R.id.tv_title);
+		Drawable statisDrawable = res.getDrawable(R.drawable.tabbar_message_center);
 		// setCompoundDrawables draws using the drawable's bounds, so bounds must be set first.
 		// (1,1)-(60,60) gives a 59x59 px icon.
-		drawable1.setBounds(1, 1, 60, 60);
-		titleTextView1.setCompoundDrawables(null, drawable1, null, null);
-		titleTextView1.setText("统计");
+		statisDrawable.setBounds(1, 1, 60, 60);
+		statisTitle.setCompoundDrawables(null, statisDrawable, null, null);
+		statisTitle.setText("统计");
 
-		RelativeLayout tv2 = (RelativeLayout) LayoutInflater.from(this)
+		RelativeLayout findTab = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.tabwidget, null);
-		TextView titleTextView2 = (TextView) tv2.findViewById(R.id.tv_title);
-		Drawable drawable2 = res.getDrawable(R.drawable.tabbar_discover);
-		drawable2.setBounds(1, 1, 60, 60);
-		titleTextView2.setCompoundDrawables(null, drawable2, null, null);
-		titleTextView2.setText("查询");
+		TextView findTitle = (TextView) findTab.findViewById(R.id.tv_title);
+		Drawable findDrawable = res.getDrawable(R.drawable.tabbar_discover);
+		findDrawable.setBounds(1, 1, 60, 60);
+		findTitle.setCompoundDrawables(null, findDrawable, null, null);
+		findTitle.setText("查询");
 
-		RelativeLayout tv3 = (RelativeLayout) LayoutInflater.from(this)
+		RelativeLayout userTab = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.tabwidget, null);
-		TextView titleTextView3 = (TextView) tv3.findViewById(R.id.tv_title);
-		Drawable drawable3 = res.getDrawable(R.drawable.tabbar_more);
-		drawable3.setBounds(1, 1, 60, 60);
-		titleTextView3.setCompoundDrawables(null, drawable3, null, null);
-		titleTextView3.setText("我");
+		TextView userTitle = (TextView) userTab.findViewById(R.id.tv_title);
+		Drawable userDrawable = res.getDrawable(R.drawable.tabbar_more);
+		userDrawable.setBounds(1, 1, 60, 60);
+		userTitle.setCompoundDrawables(null, userDrawable, null, null);
+		userTitle.setText("我");
 
-		RelativeLayout tv4 = (RelativeLayout) LayoutInflater.from(this)
+		RelativeLayout homeTab = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.tabwidget, null);
-		TextView titleTextView4 = (TextView) tv4.findViewById(R.id.tv_title);
-		Drawable drawable4 = res.getDrawable(R.drawable.tabbar_home_highlighted);
-		drawable4.setBounds(1, 1, 60, 60);
-		titleTextView4.setCompoundDrawables(null, drawable4, null, null);
+		TextView homeTitle = (TextView) homeTab.findViewById(R.id.tv_title);
+		Drawable homeDrawable = res.getDrawable(R.drawable.tabbar_home_highlighted);
+		homeDrawable.setBounds(1, 1, 60, 60);
+		homeTitle.setCompoundDrawables(null, homeDrawable, null, null);
 		// Starts highlighted because tab 0 is current at startup, and no tab change event fires
 		// for it.
-		titleTextView4.setTextColor(getResources().getColor(R.color.yellow_home));
-		titleTextView4.setText("首页");
+		homeTitle.setTextColor(getResources().getColor(R.color.yellow_home));
+		homeTitle.setText("首页");
 		// Every tab shares the same placeholder intent. The visible content comes from the pager,
 		// so the tabs only drive selection.
 		Intent i = new Intent(context, EmptyActivity.class);
 		// The order of addTab sets the child indices used by getChildTabViewAt in changeTabImage.
 		tabHost.addTab(tabHost
 				.newTabSpec("d")
-				.setIndicator(tv4)
+				.setIndicator(homeTab)
 				.setContent(i));
 		tabHost.addTab(tabHost
 				.newTabSpec("A")
-				.setIndicator(tv1)
+				.setIndicator(statisTab)
 				.setContent(i));
 		tabHost.addTab(tabHost
 				.newTabSpec("B")
-				.setIndicator(tv2)
+				.setIndicator(findTab)
 				.setContent(i));
 		tabHost.addTab(tabHost
 				.newTabSpec("C")
-				.setIndicator(tv3)
+				.setIndicator(userTab)
 				.setContent(i));
 
 		pager.setAdapter(new MyPageAdapter(listViews));
@@ -322,28 +322,28 @@ public class ViewPagerActivity extends Activity {
 			hometitle.setTextColor(getResources().getColor(R.color.yellow_home));
 			
 			// 我
-			Drawable setDrawable = res.getDrawable(R.drawable.tabbar_more);
-			setDrawable.setBounds(1, 1, 60, 60);
-			TextView setting = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
+			Drawable userDrawable = res.getDrawable(R.drawable.tabbar_more);
+			userDrawable.setBounds(1, 1, 60, 60);
+			TextView user = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
 					.findViewById(R.id.tv_title);
-			setting.setCompoundDrawables(null, setDrawable, null, null);
-			setting.setTextColor(getResources().getColor(R.color.black));
+			user.setCompoundDrawables(null, userDrawable, null, null);
+			user.setTextColor(getResources().getColor(R.color.black));
 			
 			// 查询
-			Drawable myDrawable = res.getDrawable(R.drawable.tabbar_discover);
-			myDrawable.setBounds(1, 1, 60, 60);
-			TextView my = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
+			Drawable findDrawable = res.getDrawable(R.drawable.tabbar_discover);
+			findDrawable.setBounds(1, 1, 60, 60);
+			TextView find = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
 					.findViewById(R.id.tv_title);
-			my.setCompoundDrawables(null, myDrawable, null, null);
-			my.setTextColor(getResources().getColor(R.color.black));
+			find.setCompoundDrawables(null, findDrawable, null, null);
+			find.setTextColor(getResources().getColor(R.color.black));
 
 			// 统计
-			Drawable moreDrawable = res.getDrawable(R.drawable.tabbar_message_center);
-			moreDrawable.setBounds(1, 1, 60, 60);
-			TextView more = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
+			Drawable statisDrawable = res.getDrawable(R.drawable.tabbar_message_center);
+			statisDrawable.setBounds(1, 1, 60, 60);
+			TextView statis = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
 					.findViewById(R.id.tv_title);
-			more.setCompoundDrawables(null, moreDrawable, null, null);
-			more.setTextColor(getResources().getColor(R.color.black));
+			statis.setCompoundDrawables(null, statisDrawable, null, null);
+			statis.setTextColor(getResources().getColor(R.color.black));
 			break;
 		case 1:
 			// 首页
@@ -355,28 +355,28 @@ public class ViewPagerActivity extends Activity {
 			hometitle_one.setTextColor(getResources().getColor(R.color.black));
 			
 			// 我
-			Drawable setDrawable_one = res.getDrawable(R.drawable.tabbar_more);
-			setDrawable_one.setBounds(1, 1, 60, 60);
-			TextView setting_one = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
+			Drawable userDrawable_one = res.getDrawable(R.drawable.tabbar_more);
+			userDrawable_one.setBounds(1, 1, 60, 60);
+			TextView user_one = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
 					.findViewById(R.id.tv_title);
-			setting_one.setCompoundDrawables(null, setDrawable_one, null, null);
-			setting_one.setTextColor(getResources().getColor(R.color.black));
+			user_one.setCompoundDrawables(null, userDrawable_one, null, null);
+			user_one.setTextColor(getResources().getColor(R.color.black));
 			
 			// 查询
-			Drawable myDrawable_one = res.getDrawable(R.drawable.tabbar_discover);
-			myDrawable_one.setBounds(1, 1, 60, 60);
-			TextView my_one = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
+			Drawable findDrawable_one = res.getDrawable(R.drawable.tabbar_discover);
+			findDrawable_one.setBounds(1, 1, 60, 60);
+			TextView find_one = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
 					.findViewById(R.id.tv_title);
-			my_one.setCompoundDrawables(null, myDrawable_one, null, null);
-			my_one.setTextColor(getResources().getColor(R.color.black));
+			find_one.setCompoundDrawables(null, findDrawable_one, null, null);
+			find_one.setTextColor(getResources().getColor(R.color.black));
 
 			// 统计
-			Drawable moreDrawable_one = res.getDrawable(R.drawable.tabbar_message_center_highlighted);
-			moreDrawable_one.setBounds(1, 1, 60, 60);
-			TextView more_one = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
+			Drawable statisDrawable_one = res.getDrawable(R.drawable.tabbar_message_center_highlighted);
+			statisDrawable_one.setBounds(1, 1, 60, 60);
+			TextView statis_one = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
 					.findViewById(R.id.tv_title);
-			more_one.setCompoundDrawables(null, moreDrawable_one, null, null);
-			more_one.setTextColor(getResources().getColor(R.color.yellow_home));
+			statis_one.setCompoundDrawables(null, statisDrawable_one, null, null);
+			statis_one.setTextColor(getResources().getColor(R.color.yellow_home));
 			
 			break;
 			
@@ -390,28 +390,28 @@ public class ViewPagerActivity extends Activity {
 			hometitle_two.setTextColor(getResources().getColor(R.color.black));
 					
 					// 我
-			Drawable setDrawable_two = res.getDrawable(R.drawable.tabbar_more);
-			setDrawable_two.setBounds(1, 1, 60, 60);
-			TextView setting_two = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
+			Drawable userDrawable_two = res.getDrawable(R.drawable.tabbar_more);
+			userDrawable_two.setBounds(1, 1, 60, 60);
+			TextView user_two = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
 					.findViewById(R.id.tv_title);
-			setting_two.setCompoundDrawables(null, setDrawable_two, null, null);
-			setting_two.setTextColor(getResources().getColor(R.color.black));
+			user_two.setCompoundDrawables(null, userDrawable_two, null, null);
+			user_two.setTextColor(getResources().getColor(R.color.black));
 					
 					// 查询
-			Drawable myDrawable_two = res.getDrawable(R.drawable.tabbar_discover_highlighted);
-			myDrawable_two.setBounds(1, 1, 60, 60);
-			TextView my_two = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
+			Drawable findDrawable_two = res.getDrawable(R.drawable.tabbar_discover_highlighted);
+			findDrawable_two.setBounds(1, 1, 60, 60);
+			TextView find_two = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
 					.findViewById(R.id.tv_title);
-			my_two.setCompoundDrawables(null, myDrawable_two, null, null);
-			my_two.setTextColor(getResources().getColor(R.color.yellow_home));
+			find_two.setCompoundDrawables(null, findDrawable_two, null, null);
+			find_two.setTextColor(getResources().getColor(R.color.yellow_home));
 	
 			// 统计
-			Drawable moreDrawable_two = res.getDrawable(R.drawable.tabbar_message_center);
-			moreDrawable_two.setBounds(1, 1, 60, 60);
-			TextView more_two = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
+			Drawable statisDrawable_two = res.getDrawable(R.drawable.tabbar_message_center);
+			statisDrawable_two.setBounds(1, 1, 60, 60);
+			TextView statis_two = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
 					.findViewById(R.id.tv_title);
-			more_two.setCompoundDrawables(null, moreDrawable_two, null, null);
-			more_two.setTextColor(getResources().getColor(R.color.black));
+			statis_two.setCompoundDrawables(null, statisDrawable_two, null, null);
+			statis_two.setTextColor(getResources().getColor(R.color.black));
 			
 			break;
 			
@@ -425,28 +425,28 @@ public class ViewPagerActivity extends Activity {
 			hometitle_three.setTextColor(getResources().getColor(R.color.black));
 					
 					// 我
-			Drawable setDrawable_three = res.getDrawable(R.drawable.tabbar_more_highlighted);
-			setDrawable_three.setBounds(1, 1, 60, 60);
-			TextView setting_three = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
+			Drawable userDrawable_three = res.getDrawable(R.drawable.tabbar_more_highlighted);
+			userDrawable_three.setBounds(1, 1, 60, 60);
+			TextView user_three = (TextView) tabHost.getTabWidget().getChildTabViewAt(3)
 					.findViewById(R.id.tv_title);
-			setting_three.setCompoundDrawables(null, setDrawable_three, null, null);
-			setting_three.setTextColor(getResources().getColor(R.color.yellow_home));
+			user_three.setCompoundDrawables(null, userDrawable_three, null, null);
+			user_three.setTextColor(getResources().getColor(R.color.yellow_home));
 					
 					// 查询
-			Drawable myDrawable_three = res.getDrawable(R.drawable.tabbar_discover);
-			myDrawable_three.setBounds(1, 1, 60, 60);
-			TextView my_three = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
+			Drawable findDrawable_three = res.getDrawable(R.drawable.tabbar_discover);
+			findDrawable_three.setBounds(1, 1, 60, 60);
+			TextView find_three = (TextView) tabHost.getTabWidget().getChildTabViewAt(2)
 					.findViewById(R.id.tv_title);
-			my_three.setCompoundDrawables(null, myDrawable_three, null, null);
-			my_three.setTextColor(getResources().getColor(R.color.black));
+			find_three.setCompoundDrawables(null, findDrawable_three, null, null);
+			find_three.setTextColor(getResources().getColor(R.color.black));
 			
 			// 统计
-			Drawable moreDrawable_three = res.getDrawable(R.drawable.tabbar_message_center);
-			moreDrawable_three.setBounds(1, 1, 60, 60);
-			TextView more_three = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
+			Drawable statisDrawable_three = res.getDrawable(R.drawable.tabbar_message_center);
+			statisDrawable_three.setBounds(1, 1, 60, 60);
+			TextView statis_three = (TextView) tabHost.getTabWidget().getChildTabViewAt(1)
 					.findViewById(R.id.tv_title);
-			more_three.setCompoundDrawables(null, moreDrawable_three, null, null);
-			more_three.setTextColor(getResources().getColor(R.color.black));
+			statis_three.setCompoundDrawables(null, statisDrawable_three, null, null);
+			statis_three.setTextColor(getResources().getColor(R.color.black));
 			
 			break;
 

@@ -5,9 +5,9 @@ class OuterRunnable
 {
   final b outer;
 
-  OuterRunnable(b paramb)
+  OuterRunnable(b outer)
   {
-    outer = paramb;
+    this.outer = outer;
   }
 
   /**
