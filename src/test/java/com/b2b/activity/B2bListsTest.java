@@ -265,7 +265,7 @@ public class B2bListsTest {
 
 		String url = "http://www.b2b-portal.example/#/sale/notice/8004";
 		Intent intent = tapFirstRow(a, l, url);
-		assertEquals("采购订单", intent.getStringExtra("p")); // the order title on the notice list (GAPS S13, kept)
+		assertEquals("采购订单", intent.getStringExtra("p")); // the order title on the notice list
 		WebViewCommActivity page = Robolectric.buildActivity(WebViewCommActivity.class, intent).setup().get();
 		assertEquals("采购订单", ((TextView) page.findViewById(R.id.t_webview_title)).getText().toString());
 		PostingWebView web = Shadow.extract(page.findViewById(R.id.wv_webview_comm));
