@@ -105,7 +105,7 @@ public class PurchaseChangeActivity extends Activity {
 		back.setOnClickListener(new MyOnClikEvent());
 
 		/*代码隐藏"更多"按钮*/
-		(((ImageView)findViewById(R.id.set))).setVisibility(View.GONE);
+		findViewById(R.id.set).setVisibility(View.GONE);
 
 	}
 	
@@ -193,8 +193,8 @@ public class PurchaseChangeActivity extends Activity {
 			if (position != 0 && position <= pChangeList.size()) {
 			 
 				String po_id = Long.toString(pChangeList.get(position - 1).getPc_id());
-				String WebLinks = "http://www.trade-platform.example/#/sale/change/"+ po_id;
-				WebLinks(WebLinks, "采购变更单", "b_username=" + username+ "&b_password=" + password);
+				String url = "http://www.trade-platform.example/#/sale/change/"+ po_id;
+				WebLinks(url, "采购变更单", "b_username=" + username+ "&b_password=" + password);
 
 			}
 		
